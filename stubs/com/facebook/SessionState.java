@@ -1,0 +1,6 @@
+// Stand-in for Facebook session states.
+package com.facebook;
+
+public enum SessionState {
+	CREATED, OPENED, CLOSED
+}
