@@ -86,6 +86,7 @@ public class DayActivityTest {
 		day.pause().stop();
 
 		assertTrue(memo.exists());
+		assertEquals(Const.ACTION_WIDGET1_UPDATE, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
 		assertEquals(Color.BLACK, memo.load().getPixel(70, 60));
 		Bitmap thumb = BitmapFactory.decodeFile(memo.thumbFile);
 		assertEquals(memo.load().getWidth() / 4, thumb.getWidth());
