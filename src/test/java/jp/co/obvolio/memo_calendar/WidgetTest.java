@@ -2,11 +2,13 @@ package jp.co.obvolio.memo_calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -42,8 +44,8 @@ public class WidgetTest {
 	}
 
 	/** Adds a widget, then runs the update service that its onUpdate starts, as Android would. */
-	private View add(Class<?> provider, int layout) {
-		int id = widgets.createWidget(provider.asSubclass(android.appwidget.AppWidgetProvider.class), layout);
+	private View add(Class<? extends AppWidgetProvider> provider, int layout) {
+		int id = widgets.createWidget(provider, layout);
 		Intent start = shadowOf(app).getNextStartedService();
 		Robolectric.buildService(serviceOf(start), start).create().startCommand(0, 1);
 		return widgets.getViewFor(id);
@@ -126,7 +128,7 @@ public class WidgetTest {
 			app.sendBroadcast(new Intent(c[0]));
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(c[0], c[1], shadowOf(app).getNextStartedService().getComponent().getClassName());
-			assertEquals(null, shadowOf(app).getNextStartedService());
+			assertNull(shadowOf(app).getNextStartedService());
 		}
 		app.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
 		shadowOf(Looper.getMainLooper()).idle();
