@@ -66,9 +66,9 @@ public class MyActivity extends FragmentActivity implements Session.StatusCallba
  	      .setPositiveButton("OK", new DialogInterface.OnClickListener() {
  	          @Override
  	          public void onClick(DialogInterface dialog, int which) {
- 	        	 // apply() writes in the background, so a mPref read before the write finishes can
- 	        	 // still hold the old value.
+ 	        	 // The shared Pref is set too, so other screens of this process do not show it again.
  	        	 mPref.pref.edit().putInt("lastVersionCode", 35).apply(); //主な処理。表示した旨を保存。
+ 	        	 mPref.lastVersionCode = 35;
  	          }
  	      })
  	      .create()
@@ -171,7 +171,7 @@ public class MyActivity extends FragmentActivity implements Session.StatusCallba
 
   public int getPrefOrientation(){
     // Falls back to portrait when no orientation has been stored.
-    return PreferenceManager.getDefaultSharedPreferences(this).getInt("orientation", Configuration.ORIENTATION_PORTRAIT);
+    return Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("orientation", String.valueOf(Configuration.ORIENTATION_PORTRAIT)));
   }
   
   public boolean getPrefFullscreen(){
@@ -210,13 +210,16 @@ public class MyActivity extends FragmentActivity implements Session.StatusCallba
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    // 設定が変更されていれば画面に反映
+	    boolean fullscreen = mPref.fullscreen;
+	    int orientation = mPref.orientation;
 	    Pref newPref = Pref.getInstance(this);
-	    // Compares a fresh Pref with the cached one so that only changed settings are applied.
-	    // mPref is refreshed afterwards so the next comparison uses the new values.
-	    if (newPref.fullscreen != mPref.fullscreen) {
+	    newPref.load();
+	    // Compares the reloaded Pref with the values read before so that only changed settings are
+	    // applied. mPref is refreshed afterwards so the next comparison uses the new values.
+	    if (newPref.fullscreen != fullscreen) {
 	    	setFullscreen();
 	    }
-	    if (newPref.orientation != mPref.orientation) {
+	    if (newPref.orientation != orientation) {
 	    	setScreenOrientation();
 	    }
 	    mPref = Pref.getInstance(this);
@@ -229,8 +232,10 @@ public class MyActivity extends FragmentActivity implements Session.StatusCallba
 	@Override
 	public void call(Session session, SessionState state,
 	        Exception exception) {
-	    // exception may be null on normal state changes, in which case getMessage() fails here.
-	    Toast.makeText(MyActivity.this, exception.getMessage(), Toast.LENGTH_SHORT).show();
+	    // exception is null on normal state changes; only an error is shown.
+	    if (exception != null) {
+	        Toast.makeText(MyActivity.this, exception.getMessage(), Toast.LENGTH_SHORT).show();
+	    }
 	}
 	// Facebook SDK
 	private UiLifecycleHelper mUiHelper;

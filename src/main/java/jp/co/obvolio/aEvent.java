@@ -27,8 +27,9 @@ public class aEvent {
 		for(int i=0;i<holiday.length;i++){
 			holiday[i] = holiday[i].trim();
 			if (holiday[i].contains(":")){
-				// Only the first two pieces are used, so any text after a second ":" is dropped.
-				String [] d = holiday[i].trim().split(":");
+				// Only the first two pieces are used, so any text after a second ":" is dropped. An
+				// empty name stays as an empty second piece.
+				String [] d = holiday[i].trim().split(":", -1);
 				if (holidayMap.containsKey(d[0])){
 					holidayMap.put(d[0],holidayMap.get(d[0])+" / "+d[1]);
 				}else{

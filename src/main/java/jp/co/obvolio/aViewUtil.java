@@ -92,8 +92,8 @@ public class aViewUtil {
 		values.put(MediaStore.Images.Media.TITLE, "title");
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		OutputStream outstream = null;
 		try {
-			OutputStream outstream;
 			outstream = activity.getContentResolver().openOutputStream(uri);
 			boolean drawingCacheEnabled = view.isDrawingCacheEnabled();
 			// Turning the cache off and then on forces a fresh capture of the view. Its previous
@@ -109,6 +109,15 @@ public class aViewUtil {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// A failure before the close above leaves the stream open; closing again does nothing.
+			if (outstream != null) {
+				try {
+					outstream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return uri;
 	}

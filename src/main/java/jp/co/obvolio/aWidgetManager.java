@@ -18,9 +18,8 @@ public class aWidgetManager {
 	         editText.commit();
 	         Log.d("addWidgetType", getWidgetIds(context));
 	     }else{
-	    	 // A contains check on the plain string also matches when the id is only the ending of
-	    	 // a longer id, for example 12:a inside 112:a.
-	    	 if (!getWidgetIds(context).contains(String.valueOf(id)+":"+type))
+	    	 // Entries are matched between commas, so 12:a is not found inside 112:a.
+	    	 if (!(","+getWidgetIds(context)+",").contains(","+String.valueOf(id)+":"+type+","))
 	    	 {
 	    		 editText.putString("widgetKeys", getWidgetIds(context) + ","+ String.valueOf(id)+":"+type);
 	    		 editText.commit();
@@ -35,22 +34,23 @@ public class aWidgetManager {
    public String getWidgetId(Context context, int id) {
 	   // Returns "id:" plus one type character. This relies on each type being exactly one
 	   // character.
-	   return getWidgetIds(context).contains(String.valueOf(id)+":")? getWidgetIds(context).substring(getWidgetIds(context).indexOf(String.valueOf(id)+":"), getWidgetIds(context).indexOf(String.valueOf(id)+":")  + String.valueOf(id).length()+2):"";
+	   // The leading comma shifts each index by one, which the comma before the id takes up.
+	   return (","+getWidgetIds(context)).contains(","+String.valueOf(id)+":")? getWidgetIds(context).substring((","+getWidgetIds(context)).indexOf(","+String.valueOf(id)+":"), (","+getWidgetIds(context)).indexOf(","+String.valueOf(id)+":")  + String.valueOf(id).length()+2):"";
    }
    public String getWidgetType(Context context, int id) {
 	   Log.d("getWidgetType", String.valueOf(id));
 	   Log.d("getWidgetType", getWidgetIds(context));
-	   Log.d("getWidgetType", getWidgetId(context, id).substring(getWidgetId(context, id).length()-1));
-	   return getWidgetIds(context).contains(String.valueOf(id)+":")? getWidgetId(context, id).substring(getWidgetId(context, id).length()-1):"";
+	   Log.d("getWidgetType", getWidgetId(context, id));
+	   return (","+getWidgetIds(context)).contains(","+String.valueOf(id)+":")? getWidgetId(context, id).substring(getWidgetId(context, id).length()-1):"";
    }
    public void delWidgetId(Context context, int id, String type) {
 	   Log.d("delWidgetId",String.valueOf(id)+":"+type);
 
 	   if (getWidgetIds(context).contains(String.valueOf(id)+":"+type)){
 		     SharedPreferences.Editor editText = context.getSharedPreferences(PREFS_NAME, 0).edit(); 
-	    	 // Removing the entry can leave a leading or trailing comma. Only a doubled comma in
-	    	 // the middle is collapsed.
-	    	 editText.putString("widgetKeys", getWidgetIds(context).replace(String.valueOf(id)+":"+type, "").replace(",,", ","));
+	    	 // Only a whole entry is removed. That can leave a leading or trailing comma. Only a
+	    	 // doubled comma in the middle is collapsed.
+	    	 editText.putString("widgetKeys", getWidgetIds(context).replaceAll("(^|,)"+String.valueOf(id)+":"+type+"(?=,|$)", "$1").replace(",,", ","));
 	    	 editText.commit();
 	   }
    }

@@ -22,7 +22,7 @@ import java.util.TimerTask;
  * 各種ミドルウェアを使って<code>InterstitialAd</code>(ポップアップ広告)を配信するクラスです。
  */
 public class ADGInterstitial {
-	Object millennialWrapper=null;
+	volatile Object millennialWrapper=null;
 	protected ADGInterstitialListener listener;
 	Activity activity;
 	private Context context;
@@ -36,7 +36,7 @@ public class ADGInterstitial {
 	private Timer timeoutTimer = null;
 	private ADGConsts.ADGInterstitialMode mode;
 	boolean popUpShown=false;
-	String adKey = null;
+	volatile String adKey = null;
 	private ADGConsts.ADGMiddleware middleware = ADGConsts.ADGMiddleware.NONE;
 	
 	/**
@@ -397,6 +397,9 @@ public class ADGInterstitial {
 					this.popUpWindow.setFocusable(false);
 					this.popUpWindow.setBackgroundDrawable(this.popUpWindow.getBackground());
 					
+				} else {
+					// No window is made, so no callback will come: the load ends here.
+					this.adKey = null;
 				}
 				break;
 			case MILLENNIAL:
@@ -411,8 +414,9 @@ public class ADGInterstitial {
 					this.timeoutTimer.schedule(new TimerTask() {
 						@Override
 						public void run() {
-							// The timeout clears adKey only; a late callback from the wrapper can
-							// still arrive afterwards.
+							// The timeout ends its own timer and clears adKey; a late callback from
+							// the wrapper can still arrive afterwards.
+							cancelTimeout();
 							millennialWrapper = null;
 							adKey = null;
 						}

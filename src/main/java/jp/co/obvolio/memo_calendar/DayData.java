@@ -217,9 +217,10 @@ public class DayData
 				// セーヴ
 				bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
+			} catch (Exception e) {
+			} finally {
 				// ファイルのクローズ
 				fos.close();
-			} catch (Exception e) {
 			}
 		} catch (Exception e) {
 		}
@@ -247,11 +248,12 @@ public class DayData
 				// セーヴ
 				bmpThumb.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
-				// ファイルのクローズ
-				fos.close();
 				// サムネイル情報の削除
 				bmpThumb.recycle();
 			} catch (Exception e) {
+			} finally {
+				// ファイルのクローズ
+				fos.close();
 			}
 		} catch (Exception e) {
 		}
@@ -300,6 +302,9 @@ public class DayData
 		int widgetImageHeight = dp2px(height);
 		// 画像をウィジェットサイズにリサイズする
 		Bitmap bmp = resizeBitmap(widgetImage(), widgetImageWidth, widgetImageHeight);
+		// The aspect ratio is kept, so the mask follows the size that the image gets.
+		widgetImageWidth = bmp.getWidth();
+		widgetImageHeight = bmp.getHeight();
 		// 描画 bmp
 		Canvas canvas = new Canvas(bmp);
 
@@ -356,6 +361,9 @@ public class DayData
 			int widgetImageHeight = dp2px(height);
 			// 画像をウィジェットサイズにリサイズする
 			bmp = resizeBitmap(widgetImage(), widgetImageWidth, widgetImageHeight);
+			// The aspect ratio is kept, so the mask and lines follow the size that the image gets.
+			widgetImageWidth = bmp.getWidth();
+			widgetImageHeight = bmp.getHeight();
 			// 描画 bmp
 			Canvas canvas = new Canvas(bmp);
 

@@ -625,7 +625,7 @@ implements View.OnTouchListener, View.OnClickListener
 			strokeStartY = y;
 
 			// distTotal
-			dist += Math.abs(distX) + Math.abs(distY);
+			dist += Math.abs(strokeX) + Math.abs(strokeY);
 
 			// Dragging right shows the previous month under the current one; dragging left slides
 			// the next month in from the right edge.
@@ -800,12 +800,12 @@ final Animation.AnimationListener al_flickRight = new Animation.AnimationListene
 
 public String get_holiday(int year, int month, int day){
 
-	// The key is built without zero padding, so year 2024 month 1 day 11 gives "2024111", the same
-	// as month 11 day 1.
-	String searchDay = String.valueOf(year) + String.valueOf(month) + String.valueOf(day);
+	// The key is "yyyyMMdd", as in the holiday data, so year 2024 month 1 day 11 gives "20240111".
+	String searchDay = String.valueOf(year) + (month < 10 ? "0" : "") + String.valueOf(month) + (day < 10 ? "0" : "") + String.valueOf(day);
 	String holiday = "";
 
-	String[] holidayData = getString(R.string.holidays).split("\r\n|\r|\n");
+	// Entries are separated by commas, as aEvent reads them, or by line breaks.
+	String[] holidayData = getString(R.string.holidays).split("\r\n|\r|\n|,");
 
 	for (String aHolidayData : holidayData) {
 		if (aHolidayData.startsWith(searchDay)) {

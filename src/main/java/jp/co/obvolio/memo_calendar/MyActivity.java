@@ -49,6 +49,7 @@ public class MyActivity extends FragmentActivity {
                             mPref.pref.edit()
                                     .putInt("lastVersionCode", 41)
                                     .apply();
+                            mPref.lastVersionCode = 41;
                         }
                     })
                     .create()
@@ -97,9 +98,8 @@ public class MyActivity extends FragmentActivity {
      */
     public int getPrefOrientation(){
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-        // The value is stored as an int, so a value stored as a string here would throw
-        // ClassCastException. The default 1 means portrait.
-        return Integer.parseInt(pref.getInt("orientation", 1)+"");
+        // The settings screen stores the value as a string. The default 1 means portrait.
+        return Integer.parseInt(pref.getString("orientation", "1"));
     }
     /**
      * 環境設定のフルスクリーンを取得する
@@ -152,13 +152,16 @@ public class MyActivity extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 環境設定など変更されていたら読み込む
+        boolean fullscreen = mPref.fullscreen;
+        int orientation = mPref.orientation;
         Pref newPref = Pref.getInstance(this);
-        // This compares against the Pref read at the last create or result, so only settings that
-        // changed are reapplied. That avoids needless orientation requests.
-        if (newPref.fullscreen != mPref.fullscreen){
+        newPref.load();
+        // This compares against the values read at the last create or result, so only settings
+        // that changed are reapplied. That avoids needless orientation requests.
+        if (newPref.fullscreen != fullscreen){
             setFullscreen();
         }
-        if (newPref.orientation != mPref.orientation){
+        if (newPref.orientation != orientation){
             setScreenOrientation();
         }
         // 設定反映

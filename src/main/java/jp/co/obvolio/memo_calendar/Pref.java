@@ -46,9 +46,9 @@ public class Pref {
 	 * コンストラクタ
 	 */
 	private Pref(Context context) {
-		// One shared instance holds settings for the whole process; the stored context is replaced
-		// on each getInstance call.
-		mContext = context;
+		// One shared instance holds settings for the whole process, so it keeps the application
+		// context and no activity.
+		mContext = context.getApplicationContext();
 		// デフォルトの共有プリファレンスを取得
 		pref = PreferenceManager.getDefaultSharedPreferences(mContext);
 		load();
@@ -63,8 +63,8 @@ public class Pref {
 			instance = new Pref(context);
 		}
 		else {
-			// Later calls swap in the newest context but do not reload, so settings stay as read
-			// when first created until load() runs again.
+			// Later calls swap in the newest context's application but do not reload, so settings
+			// stay as read when first created until load() runs again.
 			instance.setContext( context );
 		}
 		return instance;
@@ -76,7 +76,7 @@ public class Pref {
 	 */
 	private void setContext( Context context ) {
 		// load() reads resources through this context, so it must be valid when load() is called.
-		mContext = context ;
+		mContext = context.getApplicationContext() ;
 	}
 
 	/**

@@ -2,6 +2,7 @@ package jp.co.obvolio.memo_calendar;
 
 import android.os.Environment;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -120,10 +121,12 @@ public class TodayCache {
 			return null;
 		}
 
+		FileInputStream file = null;
 		ObjectInputStream in;
 		TodayHtml todayHtml = null;
 		try {
-			in = new ObjectInputStream(new FileInputStream(dataFile)) {
+			file = new FileInputStream(dataFile);
+			in = new ObjectInputStream(file) {
 				@Override
 				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
 					String name = desc.getName();
@@ -148,6 +151,9 @@ public class TodayCache {
 		catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
+		finally {
+			close(file);
+		}
 
 		// Null on missing, expired, unreadable or rejected data; callers must handle null.
 		return todayHtml;
@@ -160,11 +166,13 @@ public class TodayCache {
 	 */
 	public boolean save(TodayHtml todayHtml) {
 		boolean result = false;
+		FileOutputStream file = null;
 		ObjectOutputStream out;
 		try {
 			// Overwrites the file in place; on failure false is returned and a partial file may
 			// stay, which exists() may still accept.
-			out = new ObjectOutputStream(new FileOutputStream(dataFile));
+			file = new FileOutputStream(dataFile);
+			out = new ObjectOutputStream(file);
 			out.writeObject(todayHtml);
 			out.flush();
 			out.close();
@@ -176,7 +184,24 @@ public class TodayCache {
 		catch (IOException e) {
 			e.printStackTrace();
 		}
+		finally {
+			close(file);
+		}
 
 		return result;
+	}
+
+	/**
+	 * Closes the file under a stream that a failure left open; closing one again does nothing.
+	 */
+	private static void close(Closeable stream) {
+		if(stream != null) {
+			try {
+				stream.close();
+			}
+			catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }

@@ -94,8 +94,7 @@ public class WikipediaTodayLoader{
 	}
 
 	/**
-	 * The spinner is dismissed only on success, since the dismiss sits inside the posted success
-	 * runnable.
+	 * The spinner is dismissed by the posted success runnable, or after a failed download.
 	 */
 	public void load(String path){
 		progressDialog = new ProgressDialog(context);
@@ -128,12 +127,13 @@ public class WikipediaTodayLoader{
 		 * constructing thread.
 		 */
 		public void run(){
+			BufferedReader in = null;
 			try {
 				loadState = STATE_LOADING;
 				URL u = new URL(path);
 				URLConnection connection = u.openConnection();
 
-			    BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+			    in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			    String         line;
 			    
 			    StringBuffer bufEvents  = new StringBuffer();
@@ -232,6 +232,21 @@ public class WikipediaTodayLoader{
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.post(new Runnable(){
+					public void run() {
+						progressDialog.dismiss();
+					}
+				});
+			} finally {
+				// The reader and its network stream are released whether the download ended or
+				// failed.
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -19,9 +20,12 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.facebook.SessionState;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -38,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MonthActivityTest {
@@ -128,8 +133,11 @@ public class MonthActivityTest {
 
 		controller.pause().stop();
 		PreferenceManager.getDefaultSharedPreferences(activity).edit()
-				.putString("beginOfWeek", "2").putString("skin", "1").putString("textSize", "18").putBoolean("todayMarker", false).commit();
+				.putString("beginOfWeek", "2").putString("skin", "1").putString("textSize", "18").putBoolean("todayMarker", false)
+				.putBoolean("fullscreen", true).putString("orientation", "2").commit();
 		shadowOf(activity).receiveResult(opened, android.app.Activity.RESULT_OK, null);
+		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
 		controller.restart().start().resume();
 		assertEquals("月", header(0));
 		assertEquals(activity.getResources().getColor(R.color.bg1), ((ColorDrawable) activity.findViewById(R.id.monthViewRoot).getBackground()).getColor());
@@ -182,11 +190,28 @@ public class MonthActivityTest {
 		assertEquals(activity.getString(R.string.history_title), shadowOf(history).getTitle().toString());
 		history.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-
 		ShadowAlertDialog.reset();
+		Intent day = new Intent(activity, DayActivity.class).putExtra("memoCal_code", "2027/3/5/5");
+		Robolectric.buildActivity(DayActivity.class, day).setup();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
 		TestSupport.reset();
 		start();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void holidayNamesAreFoundByTheirDate() {
+		start();
+		assertEquals("成人の日", activity.get_holiday(2026, 1, 12));
+		assertEquals("", activity.get_holiday(2026, 1, 13));
+	}
+
+	@Test
+	public void aSessionChangeWithoutAnErrorShowsNoToast() {
+		start();
+		activity.call(null, SessionState.OPENED, null);
+		assertNull(ShadowToast.getLatestToast());
 	}
 
 	@Test

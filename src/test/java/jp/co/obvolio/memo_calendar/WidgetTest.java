@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import java.util.Calendar;
 
+import jp.co.obvolio.aWidgetManager;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,6 +118,19 @@ public class WidgetTest {
 		assertEquals("widget", opened.getStringExtra("from"));
 		String code = opened.getStringExtra("memoCal_code");
 		assertEquals(today.get(Calendar.YEAR) + "/" + (today.get(Calendar.MONTH) + 1) + "/" + today.get(Calendar.DATE) + "/" + (today.get(Calendar.DAY_OF_WEEK) - 1), code);
+	}
+
+	@Test
+	public void storedWidgetIdsMatchWholeEntriesOnly() {
+		aWidgetManager ids = new aWidgetManager();
+		ids.addWidgetId(app, 112, "a");
+		ids.addWidgetId(app, 12, "a");
+		ids.addWidgetId(app, 2, "b");
+		assertEquals("112:a,12:a,2:b", ids.getWidgetIds(app));
+		assertEquals("b", ids.getWidgetType(app, 2));
+		assertEquals("", ids.getWidgetType(app, 5));
+		ids.delWidgetId(app, 12, "a");
+		assertEquals("112:a,2:b", ids.getWidgetIds(app));
 	}
 
 	@Test

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import wikipedia.WikipediaServer;
@@ -81,8 +82,8 @@ public class WikipediaTodayTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WikipediaTodayActivity.class)
 				.putExtra("year", 2027).putExtra("month", 3).putExtra("day", 5).putExtra("week", 5);
 		WikipediaTodayActivity activity = Robolectric.buildActivity(WikipediaTodayActivity.class, intent).setup().get();
-		long end = SystemClock.currentThreadTimeMillis() + 10000;
-		while (shown(activity) == null && SystemClock.currentThreadTimeMillis() < end) {
+		long end = System.nanoTime() + 10_000_000_000L;
+		while (shown(activity) == null && System.nanoTime() < end) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -128,6 +129,19 @@ public class WikipediaTodayTest {
 		assertFalse(events.contains("thumb"));
 		assertFalse(events.contains("wikitable"));
 		assertFalse(events.contains("脚注"));
+	}
+
+	@Test
+	public void aFailedDownloadTakesTheSpinnerAway() throws Exception {
+		page.delete();
+		Robolectric.buildActivity(WikipediaTodayActivity.class, new Intent().putExtra("month", 3).putExtra("day", 5)).setup();
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		long end = System.nanoTime() + 10_000_000_000L;
+		while (spinner.isShowing() && System.nanoTime() < end) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(spinner.isShowing());
 	}
 
 	@Test
