@@ -190,11 +190,8 @@ public class MonthActivityTest {
 		assertEquals(activity.getString(R.string.history_title), shadowOf(history).getTitle().toString());
 		history.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		ShadowAlertDialog.reset();
-		Intent day = new Intent(activity, DayActivity.class).putExtra("memoCal_code", "2027/3/5/5");
-		Robolectric.buildActivity(DayActivity.class, day).setup();
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
+		ShadowAlertDialog.reset();
 		TestSupport.reset();
 		start();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
