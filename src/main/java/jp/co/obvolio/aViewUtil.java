@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.io.Closeable;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -111,14 +112,22 @@ public class aViewUtil {
 			e.printStackTrace();
 		} finally {
 			// A failure before the close above leaves the stream open; closing again does nothing.
-			if (outstream != null) {
-				try {
-					outstream.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			close(outstream);
 		}
 		return uri;
+	}
+
+	/**
+	 * Closes a stream that a failure may have left open; null or an already closed stream is
+	 * fine.
+	 */
+	public static void close(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }

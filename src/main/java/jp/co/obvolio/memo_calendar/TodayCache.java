@@ -2,7 +2,6 @@ package jp.co.obvolio.memo_calendar;
 
 import android.os.Environment;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -14,6 +13,8 @@ import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
 import java.io.StreamCorruptedException;
 import java.util.Date;
+
+import jp.co.obvolio.aViewUtil;
 
 /**
  * 本日ページのキャッシュ管理
@@ -152,7 +153,7 @@ public class TodayCache {
 			e.printStackTrace();
 		}
 		finally {
-			close(file);
+			aViewUtil.close(file);
 		}
 
 		// Null on missing, expired, unreadable or rejected data; callers must handle null.
@@ -185,23 +186,9 @@ public class TodayCache {
 			e.printStackTrace();
 		}
 		finally {
-			close(file);
+			aViewUtil.close(file);
 		}
 
 		return result;
-	}
-
-	/**
-	 * Closes the file under a stream that a failure left open; closing one again does nothing.
-	 */
-	private static void close(Closeable stream) {
-		if(stream != null) {
-			try {
-				stream.close();
-			}
-			catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 }

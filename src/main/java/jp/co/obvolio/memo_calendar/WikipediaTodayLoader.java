@@ -16,6 +16,8 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 
+import jp.co.obvolio.aViewUtil;
+
 /**
  * Fetches the Wikipedia page for a date and splits it by h2 header into four HTML strings, from
  * cache when possible.
@@ -240,13 +242,7 @@ public class WikipediaTodayLoader{
 			} finally {
 				// The reader and its network stream are released whether the download ended or
 				// failed.
-				if (in != null) {
-					try {
-						in.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				aViewUtil.close(in);
 			}
 		}
 	}
