@@ -57,16 +57,6 @@ public final class aCalendar {
     cal.setFirstDayOfWeek(firstDayOfWeek);
     cal.clear();
     cal.set(year, month - 1, 1);
-    switch (firstDayOfWeek){
-      case Calendar.SUNDAY:
-      	switch(cal.get(Calendar.DAY_OF_WEEK)){
-      	}
-      	break;
-      	case Calendar.MONDAY:
-        	switch(cal.get(Calendar.DAY_OF_WEEK)){
-        	}
-        	break;
-    }
 
     // 月初の前に表示する前月の日数
     int lastMonthDays = (cal.get(Calendar.DAY_OF_WEEK) - firstDayOfWeek + 7) % 7;
@@ -74,14 +64,14 @@ public final class aCalendar {
    	// prevMonth becomes 11, then 12. For December, nextMonth becomes 0, then 1 in the next year.
    	if (cal.get(Calendar.MONTH) == Calendar.JANUARY){
 	    prevYear = (short) (cal.get(Calendar.YEAR)-1);
-	    prevMonth = (short) (12-1);
+	    prevMonth = Calendar.DECEMBER;
       nextYear = (short) (cal.get(Calendar.YEAR));
       nextMonth = (short) (cal.get(Calendar.MONTH)+1);
    	}else if (cal.get(Calendar.MONTH) == Calendar.DECEMBER){
       prevYear = (short) (cal.get(Calendar.YEAR));
     	prevMonth = (short) (cal.get(Calendar.MONTH)-1);
     	nextYear = (short) (cal.get(Calendar.YEAR)+1);
-    	nextMonth = (short) (0);
+    	nextMonth = Calendar.JANUARY;
 	}else{
 		prevYear = (short) (cal.get(Calendar.YEAR));
 		prevMonth = (short) (cal.get(Calendar.MONTH)-1);
@@ -95,7 +85,7 @@ public final class aCalendar {
     
     // Moves cal to the previous month so that its length gives the last date. January steps back
     // to December of the year before.
-    cal.set((month==1?year-1:year),(month==1?11:month-2), 1); 
+    cal.set((month==1?year-1:year),(month==1?Calendar.DECEMBER:month-2), 1); 
     int lastDate =  cal.getActualMaximum(Calendar.DATE);
     int x = 0;
     int y = 0;
@@ -109,13 +99,6 @@ public final class aCalendar {
 	}
     for (int day = lastDate - lastMonthDays + 1; day <= lastDate; day++){
     	calendarArray[i++]=(byte)day;
-    	if (month == 1){
-    		calendarMatrixFull[x][y]=get_full(year-1,12,day,w);
-    	}else{
-    		calendarMatrixFull[x][y]=get_full(year,month-1,day,w);
-    	}
-    // This overwrites the value set just above, so prevYear and prevMonth decide the stored
-    // string.
     calendarMatrixFull[x][y]=get_full(prevYear,prevMonth,day,w);
     calendarMatrixY[x][y]=prevYear;
     calendarMatrixM[x][y]=(byte)prevMonth;
@@ -142,11 +125,6 @@ public final class aCalendar {
     // value of 21 covers the gap left after at most 6 leading days plus a 28-day month.
     for (int day = 1; day <= 21; day++){
     	calendarArray[i++]=(byte)day;
-      	if (month==12){
-      		calendarMatrixFull[x][y]=get_full(year,month+1,day,w);
-      	}else{
-      		calendarMatrixFull[x][y]=get_full(year+1,1,day,w);
-      	}
         calendarMatrixFull[x][y]=get_full(nextYear,nextMonth,day,w);
         calendarMatrixY[x][y]=nextYear;
         calendarMatrixM[x][y]=(byte)nextMonth;
