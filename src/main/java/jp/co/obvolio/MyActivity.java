@@ -48,7 +48,7 @@ public class MyActivity extends FragmentActivity implements Session.StatusCallba
 	      // [nend]全画面インタースティシャル広告ロード
 	      NendAdInterstitial.loadAd(getApplicationContext(), "98db193244f1134342175a51c3d2ce18ed1b1aff",217177);
 	      // 広告ビューを取得します。
-	      mAdView = (AdView)this.findViewById(R.id.adView);
+	      mAdView = findViewById(R.id.adView);
 	      // 広告リクエストを作成します。
 	      AdRequest adRequest = AdManager.getInstance(this).getAdRequestBuilder().build();
 	      // バナー広告を読み込みます。

@@ -71,7 +71,7 @@ public class DayActivity extends MyActivity
 		t.setScreenName("DayActivity");
 		t.send(new HitBuilders.AppViewBuilder().build());
 
-		memoView = (MemoViewEx)findViewById(R.id.memoView);
+		memoView = findViewById(R.id.memoView);
 
 		// "memoCal_code" is expected as "year/month/day/week", e.g. "2024/3/15/5". Fewer than four
 		// parts throws ArrayIndexOutOfBounds.

@@ -239,7 +239,7 @@ public class DayData
 			canvas.drawColor(bmp.getPixel(0, 0));
 			// 縮小して描画
 			Matrix mtx = new Matrix();
-			mtx.postScale((float)0.25, (float)0.25);
+			mtx.postScale(0.25f, 0.25f);
 			canvas.drawBitmap(bmp, mtx, new Paint());
 
 			// ファイルのオープン
@@ -274,7 +274,7 @@ public class DayData
 							Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bmpthumb);
 			// 背景色を描画
-			canvas.drawColor(-1);
+			canvas.drawColor(Color.WHITE);
 		} else {
 			bmpthumb = Bitmap.createBitmap(
 					bmp.getWidth(),
@@ -451,7 +451,7 @@ public class DayData
 		float x = 0;
 		// Cell width is kept in dp and accumulated as a float, then converted per cell, so
 		// rounding does not build up across the seven cells.
-		float cellWidth = width/(float)7;
+		float cellWidth = width/7;
 		int iCellWidth = dp2px(cellWidth);
 		for (int s = 0; s < calendarMatrixFull.length; s++) {
 			String dList[] = calendarMatrixFull[s].split("/");
@@ -582,6 +582,6 @@ public class DayData
 	 * @return
 	 */
 	public float px2dp(int px) {
-		return (float) (px / context.getResources().getDisplayMetrics().density);
+		return px / context.getResources().getDisplayMetrics().density;
 	}
 }

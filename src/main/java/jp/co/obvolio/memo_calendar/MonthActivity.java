@@ -151,7 +151,7 @@ implements View.OnTouchListener, View.OnClickListener
 	 * handling and the flick listeners depend on that order.
 	 */
 	private void createCalendar() {
-		calGroup = (FrameLayout) findViewById(R.id.calendar);
+		calGroup = findViewById(R.id.calendar);
 		calGroup.setOnTouchListener(this);
 		calGroup.removeAllViews();	// clear
 		calGroup.addView(
@@ -208,17 +208,17 @@ implements View.OnTouchListener, View.OnClickListener
 
 				FrameLayout f;
 
-				f = (FrameLayout) calGroup.getChildAt(0).findViewWithTag(selectedDay);
+				f = calGroup.getChildAt(0).findViewWithTag(selectedDay);
 				if (f != null) {
 					f.setBackgroundDrawable(Drawable.createFromPath(dayData.thumbFile));
 				}
 
-				f = (FrameLayout) calGroup.getChildAt(1).findViewWithTag(selectedDay);
+				f = calGroup.getChildAt(1).findViewWithTag(selectedDay);
 				if (f != null) {
 					f.setBackgroundDrawable(Drawable.createFromPath(dayData.thumbFile));
 				}
 
-				f = (FrameLayout) calGroup.getChildAt(2).findViewWithTag(selectedDay);
+				f = calGroup.getChildAt(2).findViewWithTag(selectedDay);
 				if (f != null) {
 					f.setBackgroundDrawable(Drawable.createFromPath(dayData.thumbFile));
 				}
@@ -227,17 +227,17 @@ implements View.OnTouchListener, View.OnClickListener
 
 				FrameLayout f;
 
-				f = (FrameLayout) calGroup.getChildAt(0).findViewWithTag(selectedDay);
+				f = calGroup.getChildAt(0).findViewWithTag(selectedDay);
 				if (f != null) {
 					f.setBackgroundResource(R.color.White);
 				}
 
-				f = (FrameLayout) calGroup.getChildAt(1).findViewWithTag(selectedDay);
+				f = calGroup.getChildAt(1).findViewWithTag(selectedDay);
 				if (f != null) {
 					f.setBackgroundResource(R.color.White);
 				}
 
-				f = (FrameLayout) calGroup.getChildAt(2).findViewWithTag(selectedDay);
+				f = calGroup.getChildAt(2).findViewWithTag(selectedDay);
 				if (f != null) {
 					f.setBackgroundResource(R.color.White);
 				}
@@ -257,7 +257,7 @@ implements View.OnTouchListener, View.OnClickListener
 			((TextView) tmp.findViewById(R.id.monthOfMonthView)).setTextColor(fgColor);
 			((TextView) tmp.findViewById(R.id.monthNameOfMonthView)).setTextColor(fgColor);
 
-			TextView[] tv = aViewUtil.getAllText((LinearLayout) tmp.findViewById(R.id.cal));
+			TextView[] tv = aViewUtil.getAllText(tmp.findViewById(R.id.cal));
 			for (int j = 0; j < tv.length; j++) {
 				tv[j].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 			}
@@ -315,7 +315,7 @@ implements View.OnTouchListener, View.OnClickListener
 		/*
 		 * beginOfWeek
 		 */
-		int bow = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(this).getString("beginOfWeek", "1")).intValue();
+		int bow = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("beginOfWeek", "1"));
 		if (aCal.firstDayOfWeek != bow) {
 			aCal.firstDayOfWeek = bow;
 			aCal.calc();
@@ -348,7 +348,7 @@ implements View.OnTouchListener, View.OnClickListener
 		 */
 		int sw = aCal.firstDayOfWeek - 1;
 
-		LinearLayout weekHeader = (LinearLayout) calendar.findViewById(R.id.week);
+		LinearLayout weekHeader = calendar.findViewById(R.id.week);
 
 		for (int w = 0; w < 7; w++) {
 
@@ -375,7 +375,7 @@ implements View.OnTouchListener, View.OnClickListener
 		/*
 		 * calendar
 		 */
-		LinearLayout cal = (LinearLayout) calendar.findViewById(R.id.cal);
+		LinearLayout cal = calendar.findViewById(R.id.cal);
 
 		int rowMax = cal.getChildCount();
 		for (int row = 0; row < rowMax; row++) {
@@ -504,7 +504,7 @@ implements View.OnTouchListener, View.OnClickListener
 	 */
 	protected String get_day(float x, float y) {
 		String result = null;
-		LinearLayout cal = (LinearLayout) calGroup.getChildAt(1).findViewById(R.id.cal);
+		LinearLayout cal = calGroup.getChildAt(1).findViewById(R.id.cal);
 		int xx = (int) x;
 		int yy = (int) y;
 		int[] loc = new int[2];
@@ -586,7 +586,7 @@ implements View.OnTouchListener, View.OnClickListener
 				// and al_flickRight re-pins it to 0 after the rotation.
 				currentView.layout(0, 0, currentView.getWidth(), currentView.getHeight());
 
-			} else if ((strokeX < -1 * threshold) || (distX < 0 - v.getWidth() / 2)) {
+			} else if ((strokeX < -threshold) || (distX < -v.getWidth() / 2)) {
 
 				// to next month
 				fgView.startAnimation(slideAnimationSlow(
@@ -634,9 +634,9 @@ implements View.OnTouchListener, View.OnClickListener
 				bgView.setVisibility(View.VISIBLE);
 				fgView.setVisibility(View.INVISIBLE);
 
-				pos(fgView, (int) bgView.getWidth(), 0);
+				pos(fgView, bgView.getWidth(), 0);
 
-				pos(currentView, 0 + (int) initX + (int) distX, 0);
+				pos(currentView, (int) initX + (int) distX, 0);
 
 				flickDir = 1;
 
@@ -647,7 +647,7 @@ implements View.OnTouchListener, View.OnClickListener
 				bgView.setVisibility(View.INVISIBLE);
 
 				pos(currentView, 0, 0);
-				pos(fgView, (int) currentView.getWidth() + (int) distX, 0);
+				pos(fgView, currentView.getWidth() + (int) distX, 0);
 
 				flickDir = -1;
 			}

@@ -30,7 +30,7 @@ public class MyActivity extends FragmentActivity {
 
         // サブスクライプ状態でないなら広告表示
         if (!IAP.getInstance().isSubscription()) {
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             if (mAdView!=null){
                 mAdView.loadAd(AdManager.getInstance(this).getAdRequestBuilder().build());
             }

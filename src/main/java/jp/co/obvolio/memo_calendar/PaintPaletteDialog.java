@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
@@ -72,12 +71,12 @@ public class PaintPaletteDialog extends Dialog implements View.OnClickListener {
 			colorIndex = DEFAULT_COLOR_INDEX;
 		}
 
-		((Button)findViewById(R.id.paintPaletteCloseButton)).setOnClickListener(this);
+		findViewById(R.id.paintPaletteCloseButton).setOnClickListener(this);
 
 		// Both containers must exist in paint_palette; their RadioButtons are gathered below, so a
 		// null here fails on the first loop.
-		selectPen   = (LinearLayout)findViewById(R.id.selectPen);
-		selectColor = (LinearLayout)findViewById(R.id.selectColor);
+		selectPen   = findViewById(R.id.selectPen);
+		selectColor = findViewById(R.id.selectColor);
 
 		// ラジオボタン初期化
 		selectPenRadios   = aViewUtil.getAllRadio(selectPen);

@@ -140,8 +140,8 @@ public class WidgetProviderThisweek extends AppWidgetProvider {
 							getResources().getIdentifier("WidgetImage"+String.valueOf(j+1),"id",getPackageName())
 						,	dd.init(y,m,d).widgetDayImage(
 								context
-							,	(float)72
-							,	(float)80
+							,	72
+							,	80
 							, 	(j==0)?Const.WIDGET_ROUND_LEFT:((j==6)?Const.WIDGET_ROUND_RIGHT:Const.WIDGET_ROUND_NONE)
 							)
 						);

@@ -132,7 +132,7 @@ public class WidgetProviderToday1 extends AppWidgetProvider {
 					remoteViews.setTextColor(R.id.WidgetText, Color.BLUE);
 				}
 				// 背景画像
-				remoteViews.setImageViewBitmap(R.id.WidgetImage, dd.init(y,m,d).widgetDayImage(context, (float)size, (float)size));
+				remoteViews.setImageViewBitmap(R.id.WidgetImage, dd.init(y,m,d).widgetDayImage(context, size, size));
 
 				// ウィジットの更新
 				appWidgetManager.updateAppWidget(appWidgetIds[i], remoteViews);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -77,7 +76,7 @@ public class WikipediaTodayActivity extends Activity implements View.OnClickList
 
 		wikiToday = new WikipediaTodayLoaderEx(this);
 		
-		webView = (WebView)findViewById(R.id.webView);
+		webView = findViewById(R.id.webView);
 		
 		pref.load();
 		bgColor = pref.bgColor;
@@ -131,7 +130,7 @@ public class WikipediaTodayActivity extends Activity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		// Every button goes back to the light cover first, so only the pressed one ends up dark.
-		ImageView[] buttons = aViewUtil.getAllImage((ViewGroup)findViewById(R.id.wikipediaTodayViewButtons));
+		ImageView[] buttons = aViewUtil.getAllImage(findViewById(R.id.wikipediaTodayViewButtons));
 		for(int i = 0; i < buttons.length; i++){
 			buttons[i].setBackgroundResource(R.color.buttonCoverLight);
 		}
