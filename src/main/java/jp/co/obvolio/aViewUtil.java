@@ -25,7 +25,7 @@ public class aViewUtil {
 	 * @return	ImageView配列
 	 */
 	public static ImageView[] getAllImage(ViewGroup v) {
-		final java.util.ArrayList<View> t = getAllView(v, "android.widget.ImageView");
+		final ArrayList<View> t = getAllView(v, "android.widget.ImageView");
 		final ImageView[] r = new ImageView[t.size()];
 		for (int i = 0; i < t.size(); i++)
 			r[i] = (ImageView) t.get(i);
@@ -38,7 +38,7 @@ public class aViewUtil {
 	 * @return	TextView配列
 	 */
 	public static TextView[] getAllText(ViewGroup v) {
-		final java.util.ArrayList<View> t = getAllView(v, "android.widget.TextView");
+		final ArrayList<View> t = getAllView(v, "android.widget.TextView");
 		final TextView[] r = new TextView[t.size()];
 		for (int i = 0; i < t.size(); i++)
 			r[i] = (TextView) t.get(i);
@@ -51,7 +51,7 @@ public class aViewUtil {
 	 * @return	RadioButton配列
 	 */
 	public static RadioButton[] getAllRadio(ViewGroup v) {
-		final java.util.ArrayList<View> t = getAllView(v, "android.widget.RadioButton");
+		final ArrayList<View> t = getAllView(v, "android.widget.RadioButton");
 		final RadioButton[] r = new RadioButton[t.size()];
 		for (int i = 0; i < t.size(); i++)
 			r[i] = (RadioButton) t.get(i);

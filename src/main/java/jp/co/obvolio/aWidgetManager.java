@@ -12,17 +12,17 @@ public class aWidgetManager {
    private static final String PREFS_NAME = "jp.co.obvolio.memo_calendar"; 
    public void addWidgetId(Context context, int id, String type) {
 	     Log.d("addWidgetType", getWidgetIds(context));
-	     SharedPreferences.Editor editText = context.getSharedPreferences(PREFS_NAME, 0).edit(); 
+	     SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit(); 
 	     if ("".equals(getWidgetIds(context))) {
-	         editText.putString("widgetKeys", String.valueOf(id)+":"+type);
-	         editText.commit();
+	         editor.putString("widgetKeys", String.valueOf(id)+":"+type);
+	         editor.commit();
 	         Log.d("addWidgetType", getWidgetIds(context));
 	     }else{
 	    	 // Entries are matched between commas, so 12:a is not found inside 112:a.
 	    	 if (!(","+getWidgetIds(context)+",").contains(","+String.valueOf(id)+":"+type+","))
 	    	 {
-	    		 editText.putString("widgetKeys", getWidgetIds(context) + ","+ String.valueOf(id)+":"+type);
-	    		 editText.commit();
+	    		 editor.putString("widgetKeys", getWidgetIds(context) + ","+ String.valueOf(id)+":"+type);
+	    		 editor.commit();
 	    	 }
 	    	 Log.d("addWidgetType", getWidgetIds(context));
 	     }
@@ -47,11 +47,11 @@ public class aWidgetManager {
 	   Log.d("delWidgetId",String.valueOf(id)+":"+type);
 
 	   if (getWidgetIds(context).contains(String.valueOf(id)+":"+type)){
-		     SharedPreferences.Editor editText = context.getSharedPreferences(PREFS_NAME, 0).edit(); 
+		     SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit(); 
 	    	 // Only a whole entry is removed. That can leave a leading or trailing comma. Only a
 	    	 // doubled comma in the middle is collapsed.
-	    	 editText.putString("widgetKeys", getWidgetIds(context).replaceAll("(^|,)"+String.valueOf(id)+":"+type+"(?=,|$)", "$1").replace(",,", ","));
-	    	 editText.commit();
+	    	 editor.putString("widgetKeys", getWidgetIds(context).replaceAll("(^|,)"+String.valueOf(id)+":"+type+"(?=,|$)", "$1").replace(",,", ","));
+	    	 editor.commit();
 	   }
    }
 }

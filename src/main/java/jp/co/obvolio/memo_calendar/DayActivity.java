@@ -77,7 +77,7 @@ public class DayActivity extends MyActivity
 		// parts throws ArrayIndexOutOfBounds.
 		Bundle bundle = getIntent().getExtras();
 		if(bundle != null){
-			String codeList[] = getIntent().getExtras().getString("memoCal_code").split("/");
+			String codeList[] = bundle.getString("memoCal_code").split("/");
 			year  = Integer.valueOf(codeList[0]);
 			month = Integer.valueOf(codeList[1]);
 			day 	= Integer.valueOf(codeList[2]);
@@ -103,8 +103,7 @@ public class DayActivity extends MyActivity
 			// Interstitial is shown only for launches from a widget by non-subscribers.
 			if (from != null && from.equals("widget")) {
 				// ウィジェットからのアプリの起動ログ
-				Tracker t2 = ((MyApplication) getApplication()).getTracker(MyApplication.TrackerName.APP_TRACKER);
-				t2.send(new HitBuilders.EventBuilder().setCategory("Widget open").build());
+				t.send(new HitBuilders.EventBuilder().setCategory("Widget open").build());
 				if (!IAP.getInstance().isSubscription()) {
 					mAdShow = true;
 				}

@@ -465,11 +465,6 @@ public class DayData
 					Integer.parseInt(dList[2]));
 			Bitmap thumb = widgetImage();
 
-			Matrix mtx = new Matrix();
-			mtx.postScale(
-					thumb.getWidth() / iCellWidth,
-					thumb.getHeight() / widgetImageHeight);
-
 			// 縮小して描画
 			canvas.drawBitmap(
 					thumb, new Rect(

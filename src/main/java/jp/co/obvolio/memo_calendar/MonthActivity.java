@@ -251,27 +251,27 @@ implements View.OnTouchListener, View.OnClickListener
 		 */
 		findViewById(R.id.monthViewRoot).setBackgroundColor(bgColor);
 		for (int i = 0; i < calGroup.getChildCount(); i++) {
-			View tmp = calGroup.getChildAt(i);
-			tmp.setBackgroundColor(bgColor);
-			((TextView) tmp.findViewById(R.id.yearOfMonthView)).setTextColor(fgColor);
-			((TextView) tmp.findViewById(R.id.monthOfMonthView)).setTextColor(fgColor);
-			((TextView) tmp.findViewById(R.id.monthNameOfMonthView)).setTextColor(fgColor);
+			View monthView = calGroup.getChildAt(i);
+			monthView.setBackgroundColor(bgColor);
+			((TextView) monthView.findViewById(R.id.yearOfMonthView)).setTextColor(fgColor);
+			((TextView) monthView.findViewById(R.id.monthOfMonthView)).setTextColor(fgColor);
+			((TextView) monthView.findViewById(R.id.monthNameOfMonthView)).setTextColor(fgColor);
 
-			TextView[] tv = aViewUtil.getAllText(tmp.findViewById(R.id.cal));
+			TextView[] tv = aViewUtil.getAllText(monthView.findViewById(R.id.cal));
 			for (int j = 0; j < tv.length; j++) {
 				tv[j].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 			}
 
-			if (tmp.findViewWithTag("todayMarker") != null) {
+			if (monthView.findViewWithTag("todayMarker") != null) {
 				if (mPref.todayMarker) {
 					try { 
-						tmp.findViewWithTag("todayMarker").setVisibility(View.VISIBLE);
+						monthView.findViewWithTag("todayMarker").setVisibility(View.VISIBLE);
 					} catch (Exception e){ 
 						e.printStackTrace();
 					} 
 				} else {
 					try { 
-						tmp.findViewWithTag("todayMarker").setVisibility(View.INVISIBLE);
+						monthView.findViewWithTag("todayMarker").setVisibility(View.INVISIBLE);
 					} catch (Exception e){ 
 						e.printStackTrace();
 					} 
@@ -503,7 +503,6 @@ implements View.OnTouchListener, View.OnClickListener
 	 * is outside every cell or on a border.
 	 */
 	protected String get_day(float x, float y) {
-		String result = null;
 		LinearLayout cal = calGroup.getChildAt(1).findViewById(R.id.cal);
 		int xx = (int) x;
 		int yy = (int) y;
@@ -519,13 +518,12 @@ implements View.OnTouchListener, View.OnClickListener
 				cf.getLocationOnScreen(loc);
 				if (loc[0] < xx && xx < loc[0] + cf.getWidth() &&
 					loc[1] < yy && yy < loc[1] + cf.getHeight()) {
-					result = aCal.calendarMatrixFull[row][col];
-					return result;
-				};
+					return aCal.calendarMatrixFull[row][col];
+				}
 
-			};
-		};
-		return result;
+			}
+		}
+		return null;
 	}
 
 	@Override

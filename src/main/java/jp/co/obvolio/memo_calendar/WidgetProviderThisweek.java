@@ -122,7 +122,7 @@ public class WidgetProviderThisweek extends AppWidgetProvider {
 			int i;
 			int req = 1;
 
-			String tmp[];
+			String dateParts[];
 
 			// ウィジットが複数でも動くようにloop
 			for( i=0; i< appWidgetIds.length; i++ ) {
@@ -131,10 +131,10 @@ public class WidgetProviderThisweek extends AppWidgetProvider {
 				// parsed as numbers.
 				for(int j = 0; j < 7; j++) {
 					Log.v("aCal", listDate[j]);
-					tmp = listDate[j].split("/");
-					y = Integer.parseInt(tmp[0]);
-					m = Integer.parseInt(tmp[1]);
-					d = Integer.parseInt(tmp[2]);
+					dateParts = listDate[j].split("/");
+					y = Integer.parseInt(dateParts[0]);
+					m = Integer.parseInt(dateParts[1]);
+					d = Integer.parseInt(dateParts[2]);
 					// 背景画像
 					remoteViews.setImageViewBitmap(
 							getResources().getIdentifier("WidgetImage"+String.valueOf(j+1),"id",getPackageName())

@@ -122,7 +122,7 @@ public class WikipediaTodayActivity extends Activity implements View.OnClickList
 		findViewById(R.id.deathButton).setOnClickListener(this);
 		findViewById(R.id.holidayButton).setOnClickListener(this);
 		
-		// The result arrives through OnLoadedListener, either at once from the cache or later from
+		// The result arrives through onLoaded, either at once from the cache or later from
 		// the download thread.
 		wikiToday.load(month, day);
 	}
@@ -192,9 +192,9 @@ public class WikipediaTodayActivity extends Activity implements View.OnClickList
 			super(context);
 		}
 		@Override
-		public void OnLoadedListener(TodayHtml todayHtml){
+		public void onLoaded(TodayHtml todayHtml){
 			// Calls super first so the fetched page is saved to the cache before it is shown.
-			super.OnLoadedListener(todayHtml);
+			super.onLoaded(todayHtml);
 			((TextView)findViewById(R.id.todayTitle)).setText(getResources().getStringArray(R.array.wikipediaTodayXmlHeaderArray)[TYPE_EVENT]);
 			findViewById(R.id.eventButton).setBackgroundResource(R.color.buttonCoverDark);
 			view(TYPE_EVENT);

@@ -47,7 +47,7 @@ public class WikipediaTodayLoader{
 	public TodayHtml todayHtml = new TodayHtml();
 	public TodayCache todayCache;
 	
-	public void OnLoadedListener(TodayHtml todayHtml){
+	public void onLoaded(TodayHtml todayHtml){
 		todayCache.save(todayHtml);
 	}
 	
@@ -80,7 +80,7 @@ public class WikipediaTodayLoader{
 				todayHtml = todayCache.load();
 				// A cache entry that exists but fails to load falls back to a fresh download.
 				if(todayHtml != null){
-					OnLoadedListener(todayHtml);
+					onLoaded(todayHtml);
 				}else{
 					todayHtml = new TodayHtml();
 					load(path);
@@ -157,7 +157,6 @@ public class WikipediaTodayLoader{
 							// header text from the resources; i becomes the TYPE_* value.
 							if(line.endsWith(">" + headerArray[i] + "</span></h2>")){
 								type = i;
-								String hText = "<h2>" + headerArray[i] + "</h2>";
 								line = "";
 								break;
 							}
@@ -225,7 +224,7 @@ public class WikipediaTodayLoader{
 				handler.post(new Runnable(){
 					public void run() {
 						loader.thread = null;
-						loader.OnLoadedListener(todayHtml);
+						loader.onLoaded(todayHtml);
 						progressDialog.dismiss();
 					}
 				});
