@@ -77,7 +77,7 @@ public class aEvent {
 	/**
 	 * Pads month and day to two digits. For example, 2024, 3, 5 gives "20240305".
 	 */
-	private String _to_key(int y, int m, int d){
+	public String _to_key(int y, int m, int d){
 		String key="";
 		key+=String.valueOf(y);
 		if (m<10)

@@ -799,7 +799,7 @@ final Animation.AnimationListener al_flickRight = new Animation.AnimationListene
 public String get_holiday(int year, int month, int day){
 
 	// The key is "yyyyMMdd", as in the holiday data, so year 2024 month 1 day 11 gives "20240111".
-	String searchDay = String.valueOf(year) + (month < 10 ? "0" : "") + String.valueOf(month) + (day < 10 ? "0" : "") + String.valueOf(day);
+	String searchDay = aevent._to_key(year, month, day);
 	String holiday = "";
 
 	// Entries are separated by commas, as aEvent reads them, or by line breaks.
