@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,12 +83,20 @@ public class WikipediaTodayTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WikipediaTodayActivity.class)
 				.putExtra("year", 2027).putExtra("month", 3).putExtra("day", 5).putExtra("week", 5);
 		WikipediaTodayActivity activity = Robolectric.buildActivity(WikipediaTodayActivity.class, intent).setup().get();
+		idleUntil(() -> shown(activity) != null);
+		return activity;
+	}
+
+	/**
+	 * Runs the main looper until done holds, for up to 10 s of wall time; Robolectric's clock
+	 * stands still.
+	 */
+	private static void idleUntil(BooleanSupplier done) throws InterruptedException {
 		long end = System.nanoTime() + 10_000_000_000L;
-		while (shown(activity) == null && System.nanoTime() < end) {
+		while (!done.getAsBoolean() && System.nanoTime() < end) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		return activity;
 	}
 
 	private static String shown(WikipediaTodayActivity activity) {
@@ -136,11 +145,7 @@ public class WikipediaTodayTest {
 		page.delete();
 		Robolectric.buildActivity(WikipediaTodayActivity.class, new Intent().putExtra("month", 3).putExtra("day", 5)).setup();
 		Dialog spinner = ShadowDialog.getLatestDialog();
-		long end = System.nanoTime() + 10_000_000_000L;
-		while (spinner.isShowing() && System.nanoTime() < end) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		idleUntil(() -> !spinner.isShowing());
 		assertFalse(spinner.isShowing());
 	}
 
